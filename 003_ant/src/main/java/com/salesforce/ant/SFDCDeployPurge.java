@@ -1,0 +1,15 @@
+package com.salesforce.ant;
+
+public class SFDCDeployPurge extends DeployTask
+{
+    public SFDCDeployPurge() {
+        super();
+        this.deployOptions.setPurgeOnDelete(false);
+    }
+
+    @Override
+    public void setPurgeOnDelete(boolean purgeOnDelete) {
+        this.deployOptions.setPurgeOnDelete(purgeOnDelete);
+    }
+
+}
