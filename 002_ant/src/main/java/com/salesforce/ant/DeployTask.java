@@ -1,5 +1,6 @@
 package com.salesforce.ant;
 
+import com.sforce.soap.metadata.AsyncRequestState;
 import com.sforce.soap.metadata.AsyncResult;
 import com.sforce.soap.metadata.CodeCoverageWarning;
 import com.sforce.soap.metadata.DebuggingHeader_element;
@@ -86,7 +87,7 @@ public class DeployTask extends SFDCMDAPIAntTask {
 	}
 	
     @Override
-    public void handleResponse(MetadataConnection metadataConnection, AsyncResult response) throws ConnectionException {
+    public void handleResponse(MetadataConnection metadataConnection, StatusResult response) throws ConnectionException {
         DebuggingHeader_element debugHeader = new DebuggingHeader_element();
         debugHeader.setDebugLevel(readLogType());
         metadataConnection.__setDebuggingHeader(debugHeader);
@@ -153,12 +154,33 @@ public class DeployTask extends SFDCMDAPIAntTask {
     }
 
     @Override
-    public AsyncResult submitMessage(MetadataConnection connection) throws ConnectionException {
+    public String submitMessage(MetadataConnection connection) throws ConnectionException {
         DebuggingHeader_element debugHeader = new DebuggingHeader_element();
         debugHeader.setDebugLevel(readLogType());
         connection.__setDebuggingHeader(debugHeader);
 
-        return connection.deploy(zipBytes, deployOptions);
+        return connection.deploy(zipBytes, deployOptions).getId();
+    }
+
+    @Override
+    public StatusResult checkTaskStatus(MetadataConnection port, String asyncRequestId) throws ConnectionException {
+        return new RetrieveTask.RetrieveStatusResult(port.checkStatus(new String[] { asyncRequestId })[0]);
+    }
+
+    @Override
+    public void logCurrentStatus(StatusResult res) {
+        if (res != null) {
+            log("Request Status: " + ((RetrieveTask.RetrieveStatusResult)res).result.getState());
+        }
+    }
+
+    @Override
+    public void throwExceptionForFailedRequests(StatusResult res) {
+        AsyncResult asyncResult = ((RetrieveTask.RetrieveStatusResult)res).result;
+        if (asyncResult.getState() != AsyncRequestState.Completed) {
+            throw new BuildException("Failed to process the request successfully." + " Cause("
+                    + asyncResult.getStatusCode() + "): " + asyncResult.getMessage());
+        }
     }
 
     public String[] getRunTests() {
