@@ -320,7 +320,7 @@ public class RetrieveTask extends SFDCMDAPIAntTask {
         }
     }
 
-    private static class RetrieveStatusResult implements SFDCMDAPIAntTask.StatusResult {
+    static class RetrieveStatusResult implements SFDCMDAPIAntTask.StatusResult {
         AsyncResult result;
 
         RetrieveStatusResult(AsyncResult asyncResult) {

@@ -7,7 +7,6 @@ public class SFDCDeployPurge extends DeployTask
         this.deployOptions.setPurgeOnDelete(false);
     }
 
-    @Override
     public void setPurgeOnDelete(boolean purgeOnDelete) {
         this.deployOptions.setPurgeOnDelete(purgeOnDelete);
     }

@@ -1,0 +1,87 @@
+package com.salesforce.ant;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Zips a deploy root, reads zip files and unpacks retrieved ones
+ */
+public final class ZipUtil {
+
+    private ZipUtil() {
+    }
+
+    /**
+     * @return the zip bytes of every file under dir, named relative to dir with '/'
+     */
+    public static byte[] zipRoot(File dir) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        try {
+            zipFiles(dir, "", zip);
+        } finally {
+            zip.close();
+        }
+        return bytes.toByteArray();
+    }
+
+    private static void zipFiles(File dir, String prefix, ZipOutputStream zip) throws IOException {
+        File[] children = dir.listFiles();
+        if (children == null) {
+            throw new IOException("Cannot list " + dir);
+        }
+        for (File child : children) {
+            String name = prefix + child.getName();
+            if (child.isDirectory()) {
+                zipFiles(child, name + "/", zip);
+            } else {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(Files.readAllBytes(child.toPath()));
+                zip.closeEntry();
+            }
+        }
+    }
+
+    public static byte[] readZip(File zipFile) throws IOException {
+        return Files.readAllBytes(zipFile.toPath());
+    }
+
+    /**
+     * Writes every entry of the zip under targetDir, making its folders
+     */
+    public static void unzip(File targetDir, ZipInputStream zip) throws IOException {
+        for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+            File file = new File(targetDir, entry.getName());
+            if (entry.isDirectory()) {
+                file.mkdirs();
+            } else {
+                file.getParentFile().mkdirs();
+                OutputStream out = new FileOutputStream(file);
+                try {
+                    copy(zip, out);
+                } finally {
+                    out.close();
+                }
+            }
+        }
+    }
+
+    public static void writeZipToFileSystem(File zipFile, byte[] bytes) throws IOException {
+        Files.write(zipFile.toPath(), bytes);
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
+            out.write(buffer, 0, n);
+        }
+    }
+}
