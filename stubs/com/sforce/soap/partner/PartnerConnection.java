@@ -23,12 +23,11 @@ public class PartnerConnection {
     public LoginResult login(String username, String password) throws ConnectionException {
         trace("login");
         userName = username;
-        config.setSessionId(UUID.randomUUID().toString());
         LoginResult result = new LoginResult();
-        result.setSessionId(config.getSessionId());
+        result.setSessionId(UUID.randomUUID().toString());
         result.setServerUrl(config.getAuthEndpoint());
         result.setMetadataServerUrl(config.getAuthEndpoint().replaceFirst("/u/", "/m/"));
-        result.setUserInfo(getUserInfo());
+        result.setUserInfo(new GetUserInfoResult(username));
         return result;
     }
 
