@@ -2,11 +2,9 @@ package com.salesforce.ant;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -64,24 +62,12 @@ public final class ZipUtil {
                 file.mkdirs();
             } else {
                 file.getParentFile().mkdirs();
-                OutputStream out = new FileOutputStream(file);
-                try {
-                    copy(zip, out);
-                } finally {
-                    out.close();
-                }
+                Files.copy(zip, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
         }
     }
 
     public static void writeZipToFileSystem(File zipFile, byte[] bytes) throws IOException {
         Files.write(zipFile.toPath(), bytes);
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
-            out.write(buffer, 0, n);
-        }
     }
 }
