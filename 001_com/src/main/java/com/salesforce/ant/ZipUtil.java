@@ -53,11 +53,15 @@ public final class ZipUtil {
     }
 
     /**
-     * Writes every entry of the zip under targetDir, making its folders
+     * Writes every entry of the zip under targetDir, making its folders; an entry that names a
+     * path outside targetDir is refused
      */
     public static void unzip(File targetDir, ZipInputStream zip) throws IOException {
         for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
             File file = new File(targetDir, entry.getName());
+            if (!file.getCanonicalFile().toPath().startsWith(targetDir.getCanonicalFile().toPath())) {
+                throw new IOException("Zip entry " + entry.getName() + " is outside " + targetDir);
+            }
             if (entry.isDirectory()) {
                 file.mkdirs();
             } else {

@@ -45,10 +45,12 @@ public class BusinessHoursEntryTest {
         String xml = bytes.toString("UTF-8");
         assertTrue(xml, xml.contains(":type=\"ns1:BusinessHoursEntry\""));
         assertTrue(xml, xml.contains("<ns1:mondayEndTime>17:30:00.000Z</ns1:mondayEndTime>"));
+        assertTrue(xml, xml.contains("<ns1:default>true</ns1:default>"));
         assertFalse(xml, xml.contains("friday"));
 
         BusinessHoursEntry back = load(xml);
         assertEquals(entry.toString(), back.toString());
+        assertTrue(load("<entry xmlns='" + NS + "'><default>true</default></entry>").is_default());
     }
 
     @Test(expected = ConnectionException.class)

@@ -26,7 +26,7 @@ public class BusinessHoursEntry extends Metadata {
     }
 
     private static final TypeInfo _default__typeInfo =
-        new TypeInfo("http://soap.sforce.com/2006/04/metadata","_default",
+        new TypeInfo("http://soap.sforce.com/2006/04/metadata","default",
             "http://www.w3.org/2001/XMLSchema","boolean",1,1,true);
 
     private boolean _default__is_set = false;
