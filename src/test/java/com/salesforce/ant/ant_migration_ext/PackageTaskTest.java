@@ -48,5 +48,6 @@ public class PackageTaskTest extends AntTestBase {
         assertTrue(fails("<package packageFile='out.xml' buildTemp='${basedir}/none'/>").endsWith("is not valid or doesn't exist."));
         assertEquals("Invalid metadata type: Nope", fails("<package packageFile='out.xml'><logFile metadataType='Nope'/></package>"));
         assertTrue(fails("<package packageFile='out.xml'><logFile filePath='${basedir}/none.log'/></package>").startsWith("File not found: "));
+        assertTrue(fails("<package packageFile='${basedir}/none/out.xml'/>").startsWith("Error writing package file: "));
     }
 }

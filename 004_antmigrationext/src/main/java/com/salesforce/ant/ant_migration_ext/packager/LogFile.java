@@ -78,7 +78,7 @@ public class LogFile {
                 line = br.readLine();
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new BuildException("Error reading log file: " + filePath, e);
         }
 
         return results;

@@ -15,6 +15,7 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.apache.tools.ant.BuildException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -81,7 +82,7 @@ public class PackageXml {
             t.transform(ds, result);
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new BuildException(String.format("Error writing package file: %s", filePath), e);
         }
     }
 
