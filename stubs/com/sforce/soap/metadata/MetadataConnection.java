@@ -85,7 +85,8 @@ public class MetadataConnection {
 
     /**
      * Deploys the components that the zip's package.xml names and deletes those that its
-     * destructiveChanges.xml names, all or nothing.
+     * destructiveChanges.xml names, all or nothing unless rollbackOnError is off: then what
+     * succeeded is done.
      */
     public AsyncResult deploy(byte[] zipFile, DeployOptions options) throws ConnectionException {
         trace("deploy");
@@ -153,7 +154,7 @@ public class MetadataConnection {
                 result.success &= message.success;
             }
 
-            if (result.success && !options.checkOnly) {
+            if ((result.success || !options.rollbackOnError) && !options.checkOnly) {
                 for (Map.Entry<String, byte[]> write : writes.entrySet()) {
                     write(new File(org, write.getKey()), write.getValue());
                 }

@@ -154,6 +154,8 @@ public class DeployRetrieveTest extends AntTestBase {
         String message = fails(deploy + "/>");
         assertTrue(message, message.startsWith("FAILURES:\nError: classes/Bar.cls(Bar):"));
         assertFalse(new File(org, "classes/Foo.cls").exists());
+        fails(deploy + " rollbackOnError='false'/>");
+        assertTrue(new File(org, "classes/Foo.cls").delete());
 
         String log = run(deploy + " allowMissingFiles='true'/>");
         assertTrue(log, log.contains("MESSAGES:"));

@@ -225,17 +225,18 @@ public class CompileAndTest extends SFDCAntTask {
 	}
 
 	private static String read(File f) throws IOException {
-		InputStreamReader isr = new InputStreamReader(new FileInputStream(f));
-		char[] buf = new char[1024];
-		StringBuilder sb = new StringBuilder(1024);
-		while (true) {
-			int len = isr.read(buf);
-			if (len <= 0) {
-				break;
+		try (InputStreamReader isr = new InputStreamReader(new FileInputStream(f))) {
+			char[] buf = new char[1024];
+			StringBuilder sb = new StringBuilder(1024);
+			while (true) {
+				int len = isr.read(buf);
+				if (len <= 0) {
+					break;
+				}
+				sb.append(buf, 0, len);
 			}
-			sb.append(buf, 0, len);
+			return sb.toString();
 		}
-		return sb.toString();
 	}
 
 	private String getCodeCoverageWarnings(RunTestsResult rtr, String type) {

@@ -65,7 +65,6 @@ public class DeployTask extends SFDCMDAPIAntTask {
 			deployOptions.setRunTests(getRunTests());
 			deployOptions.setRunAllTests(getRunAllTests());
 			deployOptions.setSinglePackage(getSinglePackage());
-			deployOptions.setRollbackOnError(true);
 			deployOptions.setCheckOnly(checkOnly);
 			
 			SFDCMDAPIAntTaskRunner.runTask(this);
