@@ -24,8 +24,8 @@ import org.apache.tools.ant.BuildException;
 public class CompileAndTest extends SFDCAntTask {
 	private String basedir;
 	private boolean checkonly;
-	private List<CodeNameElement> deleteTriggers = new ArrayList<CodeNameElement>();;
-	private List<CodeNameElement> deleteClasses = new ArrayList<CodeNameElement>();;
+	private List<CodeNameElement> deleteTriggers = new ArrayList<CodeNameElement>();
+	private List<CodeNameElement> deleteClasses = new ArrayList<CodeNameElement>();
 	private RunTestsElement runTestsElement;
 	
 	public void execute() throws BuildException {
@@ -36,10 +36,10 @@ public class CompileAndTest extends SFDCAntTask {
 		try {
 			CompileAndTestRequest catr = new CompileAndTestRequest();
 			catr.setCheckOnly(checkonly);
-			File[] _clzFiles = readCodeFiles(false);
-			File[] _trigFiles = readCodeFiles(true);
-			catr.setClasses(readFiles(_clzFiles));
-			catr.setTriggers(readFiles(_trigFiles));
+			File[] classFiles = readCodeFiles(false);
+			File[] triggerFiles = readCodeFiles(true);
+			catr.setClasses(readFiles(classFiles));
+			catr.setTriggers(readFiles(triggerFiles));
 			catr.setDeleteClasses(getNames(deleteClasses));
 			catr.setDeleteTriggers(getNames(deleteTriggers));
 			
@@ -66,14 +66,14 @@ public class CompileAndTest extends SFDCAntTask {
 				for (int i=0; i<res.getClasses().length; i++) {
 					CompileClassResult ccr = res.getClasses()[i];
 					if (!ccr.isSuccess()) {
-						String cname = _clzFiles[i].getName();
+						String cname = classFiles[i].getName();
 						msgs.append(cname + " line " + ccr.getLine() + " col " + ccr.getColumn() + ": " + ccr.getProblem() + "\n");
 					}					
 				}
 				for (int i=0; i<res.getTriggers().length; i++) {
 					CompileTriggerResult ctr = res.getTriggers()[i];
 					if (!ctr.isSuccess()) {
-						String tname = _trigFiles[i].getName();
+						String tname = triggerFiles[i].getName();
 						msgs.append(tname + " line " + ctr.getLine() + " col " + ctr.getColumn() + ": " + ctr.getProblem() + "\n");
 					}
 				}
