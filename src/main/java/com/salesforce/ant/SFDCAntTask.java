@@ -112,7 +112,7 @@ public abstract class SFDCAntTask extends Task {
     }
 
     public double getApiVersion() {
-        return Double.valueOf(apiversion);
+        return apiversion;
     }
 
     public void setApiVersion(double version) {
